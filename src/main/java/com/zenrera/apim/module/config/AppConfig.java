@@ -23,6 +23,8 @@ import org.springframework.context.annotation.EnableAspectJAutoProxy;
 import org.springframework.context.support.PropertySourcesPlaceholderConfigurer;
 import org.springframework.http.client.HttpComponentsClientHttpRequestFactory;
 import org.springframework.http.converter.StringHttpMessageConverter;
+import org.springframework.web.client.DefaultResponseErrorHandler;
+import org.springframework.web.client.ResponseErrorHandler;
 import org.springframework.web.client.RestTemplate;
 
 /**
@@ -74,6 +76,14 @@ public class AppConfig {
         })
         .build());
     return factory;
+  }
+
+  /**
+   * A 4xx or 5xx status is thrown as HttpStatusCodeException, which Apim maps to APIM_ERROR.
+   */
+  @Bean
+  public ResponseErrorHandler apimResponseErrorHandler() {
+    return new DefaultResponseErrorHandler();
   }
 
   @Bean

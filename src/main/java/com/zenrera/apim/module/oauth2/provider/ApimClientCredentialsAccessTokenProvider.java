@@ -1,0 +1,22 @@
+package com.zenrera.apim.module.oauth2.provider;
+
+import org.springframework.security.oauth2.client.token.grant.client.ClientCredentialsAccessTokenProvider;
+import org.springframework.web.client.RestOperations;
+import org.springframework.web.client.RestTemplate;
+
+/**
+ * Client-credentials token provider whose token requests go through the given restTemplate, with
+ * its request factory, timeout and retry handler, instead of a template of its own.
+ */
+public class ApimClientCredentialsAccessTokenProvider extends ClientCredentialsAccessTokenProvider {
+  private final RestTemplate restTemplate;
+
+  public ApimClientCredentialsAccessTokenProvider(RestTemplate restTemplate) {
+    this.restTemplate = restTemplate;
+  }
+
+  @Override
+  protected RestOperations getRestTemplate() {
+    return restTemplate;
+  }
+}
