@@ -6,13 +6,14 @@ import org.springframework.web.client.RestTemplate;
 
 /**
  * Client-credentials token provider whose token requests go through the given restTemplate, with
- * its request factory, timeout and retry handler, instead of a template of its own.
+ * its request factory, timeout and retry handler, and whose answers its message converters read.
  */
 public class ApimClientCredentialsAccessTokenProvider extends ClientCredentialsAccessTokenProvider {
   private final RestTemplate restTemplate;
 
   public ApimClientCredentialsAccessTokenProvider(RestTemplate restTemplate) {
     this.restTemplate = restTemplate;
+    setMessageConverters(restTemplate.getMessageConverters());
   }
 
   @Override
