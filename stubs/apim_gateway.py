@@ -67,12 +67,6 @@ class Gateway(BaseHTTPRequestHandler):
     def do_PUT(self):
         self.route("PUT")
 
-    def do_DELETE(self):
-        self.route("DELETE")
-
-    def do_PATCH(self):
-        self.route("PATCH")
-
     def route(self, method):
         url = urlsplit(self.path)
         catalog = self.properties["apim.catalog"]
