@@ -179,7 +179,7 @@ public class Apim {
   private ApimResponse getSuccessResponse(Class responseType, ResponseEntity<String> responseEntity) throws IOException {
     return ApimResponse.builder()
         .httpStatus(responseEntity.getStatusCode())
-        .body(objectMapper.readValue(responseEntity.getBody(), responseType))
+        .body(responseEntity.hasBody() ? objectMapper.readValue(responseEntity.getBody(), responseType) : null)
         .resultCode(ResultCode.APIM_OK)
         .build();
   }

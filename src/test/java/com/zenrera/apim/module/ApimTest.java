@@ -203,6 +203,13 @@ class ApimTest {
     ApimResponse fallback = apim.execute("/pv/unreachable", HttpMethod.GET, HttpEntity.EMPTY, Arc355Response.class);
     assertEquals(ResultCode.APIM_OK, fallback.getResultCode());
     assertEquals(CATALOG + "/pv/unreachable", takeCall(publicGateway).getPath());
+
+    privateAnswers.put(CATALOG + "/pv/empty", new MockResponse().setResponseCode(204));
+    int publicCalls = publicGateway.getRequestCount();
+    ApimResponse empty = apim.execute("/pv/empty", HttpMethod.DELETE, HttpEntity.EMPTY, Map.class);
+    assertEquals(ResultCode.APIM_OK, empty.getResultCode());
+    assertNull(empty.getBody());
+    assertEquals(publicCalls, publicGateway.getRequestCount());
   }
 
   @Test
