@@ -195,8 +195,8 @@ public class Apim {
   }
 
   /**
-   * Any IOException, including a body with extra fields under the default ObjectMapper, yields
-   * false and is not propagated.
+   * Any IOException, such as a body that is not JSON, yields false and is not propagated. Unknown
+   * fields are ignored by BizErrorData.
    */
   private boolean isBizErrorDataFormat(String body) {
     try {

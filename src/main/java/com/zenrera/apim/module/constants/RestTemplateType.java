@@ -8,7 +8,7 @@ package com.zenrera.apim.module.constants;
 public enum RestTemplateType {
 
     /**
-     * Selects which gateway domain from ApimProperties a template targets.
+     * Selects the private or public gateway template in RestTemplateFactory.
      */
     PUBLIC, PRIVATE
 

@@ -23,7 +23,7 @@ public class ErrorData {
     private HttpErrorData httpErrorData;
 
     /**
-     * Exactly one of the two sources is set per instance; the other stays null.
+     * At most one of the two sources is set per instance; the other stays null.
      */
     public ErrorData(BizErrorData bizErrorData) {
         this.bizErrorData = bizErrorData;

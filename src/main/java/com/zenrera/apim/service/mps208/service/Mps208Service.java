@@ -29,7 +29,7 @@ public class Mps208Service implements ApimService<Mps208Request, ApimResponse<Mp
     private final String apiUrl = "/pv/bl/pc/pc/lmtMgmt/v1/lmtStlmUseDenyYn";
 
     /**
-     * Header and body must both be non-null, or this throws NullPointerException before any call.
+     * The header must be non-null, or this throws NullPointerException before any call.
      */
     @Override
     public ApimResponse<Mps208Response> request(Mps208Request mps208Request) {
