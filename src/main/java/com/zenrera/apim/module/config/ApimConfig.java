@@ -79,8 +79,7 @@ public class ApimConfig {
   public AccessTokenProvider accessTokenProvider() {
     ApimClientCredentialsAccessTokenProvider clientProvider = new ApimClientCredentialsAccessTokenProvider(restTemplate);
     clientProvider.setAuthenticationHandler(new ApimClientAuthenticationHandler());
-    AccessTokenProviderChain chain = new AccessTokenProviderChain(Arrays.asList(clientProvider));
-    return chain;
+    return new AccessTokenProviderChain(Arrays.asList(clientProvider));
   }
 
   @Bean

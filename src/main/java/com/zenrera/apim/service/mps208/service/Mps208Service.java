@@ -40,9 +40,7 @@ public class Mps208Service implements ApimService<Mps208Request, ApimResponse<Mp
         headers.set("X-USER-ID", mps208Request.getHeader().getXUserId());
         HttpEntity<?> entity = new HttpEntity<>(mps208Request.getBody(), headers);
         // PUT to a fixed path; the builder adds no query parameters, so the URL equals apiUrl.
-        ApimResponse<Mps208Response> response = apim
+        return apim
                 .execute(UriComponentsBuilder.fromPath(apiUrl).build().toString(), HttpMethod.PUT, entity, Mps208Response.class);
-
-        return response;
     }
 }

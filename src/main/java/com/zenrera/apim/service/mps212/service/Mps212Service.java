@@ -37,8 +37,7 @@ public class Mps212Service  implements ApimService<Mps212Request, ApimResponse<M
 		HttpEntity<Mps212ReqBody> entity = new HttpEntity<>(mps212Request.getBody(), headers);
 
 		// apim 호출
-		ApimResponse<Mps212Response> response = apim.execute(
+		return apim.execute(
 				UriComponentsBuilder.fromPath(apiUrl).build().toString(), HttpMethod.PUT, entity, Mps212Response.class);
-		return response;
 	}
 }
